@@ -44,6 +44,8 @@ public class Act_Setting extends AppCompatActivity {
     private TextView current_ver;
 
     private String mDeviceId;
+    // True while a refused change flips the switch back, so that flip sends nothing
+    private boolean mReverting;
 
     private static final String KEY_DEVICE_ID = "key_device_id";
 
@@ -143,6 +145,7 @@ public class Act_Setting extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Logging.i(TAG, ">>>> Checked " + isChecked);
+                if (mReverting) return;
                 if (isChecked) {
                     startPushStateChangeServer(true);
                     setPushStateSwitch(true);
@@ -177,11 +180,13 @@ public class Act_Setting extends AppCompatActivity {
     private void resultChangePushState(boolean result, boolean current_check_state) {
         if (!result) {
             // Revert the switch to its previous state on failure
+            mReverting = true;
             if (current_check_state) {
                 setPushStateSwitch(false);
             } else {
                 setPushStateSwitch(true);
             }
+            mReverting = false;
             centerToast(act, "설정변경에 실패하였습니다.", Toast.LENGTH_SHORT);
         }
     }
