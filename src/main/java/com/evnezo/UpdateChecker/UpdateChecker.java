@@ -42,6 +42,10 @@ public class UpdateChecker {
 
 			@Override
 			protected void onPostExecute(String update_url) {
+				// An activity closed meanwhile gets no result
+				if (checkAct.isFinishing() || checkAct.isDestroyed()) {
+					return;
+				}
 				if (update_url != null) {
 					checkResult.returnUpdatable(update_url);
 				} else {

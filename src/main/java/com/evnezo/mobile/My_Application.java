@@ -168,7 +168,7 @@ public class My_Application extends Application {
                 ContentResolver cr = mContext.getContentResolver();
                 androidId = "" + Settings.Secure.getString(cr,Settings.Secure.ANDROID_ID);
 
-                UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
                 if(deviceUuid != null){
                     deviceID = deviceUuid.toString();
                 }else{

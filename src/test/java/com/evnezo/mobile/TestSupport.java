@@ -11,6 +11,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -39,6 +40,21 @@ public final class TestSupport {
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
+    }
+
+    /** Makes the server answer each path a second late; true once it has answered. */
+    public static AtomicBoolean answerLate(MockWebServer server, final Map<String, String> answers) {
+        final AtomicBoolean answered = new AtomicBoolean();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                Thread.sleep(1000);
+                answered.set(true);
+                String body = answers.get(path(request));
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        return answered;
     }
 
     /** The path a proxied request asks for: its request line names the whole URL. */

@@ -221,6 +221,11 @@ public class Act_Intro extends AppCompatActivity implements ISimpleDialogListene
             @Override
             public void run()
             {
+                // An intro closed meanwhile opens nothing
+                if (act.isFinishing() || act.isDestroyed())
+                {
+                    return;
+                }
                 // 페이지 이동 처리
                 Bundle bundle_value = getIntent().getExtras();
                 if (bundle_value != null)
@@ -435,7 +440,11 @@ public class Act_Intro extends AppCompatActivity implements ISimpleDialogListene
         protected void onCancelled()
         {
             super.onCancelled();
-            checkServerResult(-1);
+            // The task is cancelled only when the intro closes, which shows no dialog
+            if (!act.isFinishing() && !act.isDestroyed())
+            {
+                checkServerResult(-1);
+            }
         }
     }
 }

@@ -62,8 +62,8 @@ public class Act_Setting extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy ();
-        // Cancelling a running task goes through onCancelled, which flips the switch back. A task
-        // that has already finished is left alone.
+        // Cancelling a running task goes through onCancelled, which does not touch the destroyed
+        // screen. A task that has already finished is left alone.
         if (pushStateChangeAsyncTask != null && pushStateChangeAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             pushStateChangeAsyncTask.cancel(true);
         }
@@ -275,7 +275,9 @@ public class Act_Setting extends AppCompatActivity {
 
         @Override
         protected void onCancelled(Activity target) {
-            resultChangePushState(false, current_check_state);
+            if (!target.isDestroyed()) {
+                resultChangePushState(false, current_check_state);
+            }
             super.onCancelled(target);
         }
     }

@@ -71,7 +71,7 @@ public class GCMRegistrationIntentService extends IntentService {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 	}
 
-	private void sendRegistrationToServer(String token) {
+	private void sendRegistrationToServer(String token) throws IOException {
 
 		final String serverUrl = GCMPreferences.SERVER_URL + GCMPreferences.REGISTER_URL; 
 		String deviceId = My_Application.getDEVICE_ID();
@@ -120,13 +120,14 @@ public class GCMRegistrationIntentService extends IntentService {
 						break;
 					}
 				}
+				throw new IOException(GCMPreferences.SERVER_REGISTER_ERROR + result);
 			} catch (IOException e) {
 				// Here we are simplifying and retrying on any error; in a real
 				// application, it should retry only on unrecoverable errors
 				// (like HTTP error code 503).
 
 				if (i == MAX_ATTEMPTS) {
-					break;
+					throw e;
 				}
 				try {
 					Thread.sleep(backoff);

@@ -2,6 +2,7 @@ package com.evnezo.mobile.Activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.evnezo.mobile.R;
 import com.evnezo.mobile.TestSupport;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -80,6 +83,34 @@ public class IntroTest {
         }
         Robolectric.buildActivity(Act_Intro.class).setup();
         assertEquals("네트워크 연결 오류", title(dialogAfter(dialog)));
+    }
+
+    @Test
+    public void backDuringChecksClosesWithoutDialogOrMainPage() throws Exception {
+        Map<String, String> answers = TestSupport.serverAnswering("enable");
+        server = TestSupport.server(answers);
+        TestSupport.sendProcessToBackground();
+        // back while the main page waits its half second
+        Act_Intro intro = Robolectric.buildActivity(Act_Intro.class).setup().get();
+        TestSupport.waitUntil(() -> "Y".equals(GCMPreferences.load_Push_Allow_State_Preferences(intro)));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.onBackPressed();
+        assertTrue(intro.isFinishing());
+
+        // back while the server is checked, then while a newer version is checked
+        AtomicBoolean answered = TestSupport.answerLate(server, answers);
+        Robolectric.buildActivity(Act_Intro.class).setup().get().onBackPressed();
+        TestSupport.waitUntil(answered::get);
+        answers.put("/app/mobile/hybrid_app_version.html", "<Item><version>1.1</version><url>market://x</url></Item>");
+        int before = server.getRequestCount();
+        Act_Intro again = Robolectric.buildActivity(Act_Intro.class).setup().get();
+        TestSupport.waitUntil(() -> server.getRequestCount() == before + 2);
+        again.onBackPressed();
+        long end = System.currentTimeMillis() + 2000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evnezo.mobile.Activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SwitchCompat;
@@ -14,6 +15,7 @@ import com.evnezo.mobile.TestSupport;
 
 import java.nio.charset.Charset;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -32,6 +34,7 @@ public class SettingTest {
     private static final String CHANGE = "/app/mobile/push_status_change.html";
     private MockWebServer server;
     private Act_Setting activity;
+    private ActivityController<Act_Setting> controller;
 
     @After
     public void tearDown() throws Exception {
@@ -42,7 +45,7 @@ public class SettingTest {
     private SwitchCompat launch(String state, String answer) throws Exception {
         server = TestSupport.server(Collections.singletonMap(CHANGE, answer));
         My_Application.setDEVICE_ID("dev-1");
-        ActivityController<Act_Setting> controller = Robolectric.buildActivity(Act_Setting.class);
+        controller = Robolectric.buildActivity(Act_Setting.class);
         GCMPreferences.save_Push_Allow_State_Preferences(controller.get(), state);
         activity = controller.setup().get();
         return (SwitchCompat) activity.findViewById(R.id.switch_push);
@@ -81,5 +84,19 @@ public class SettingTest {
         assertEquals(1, server.getRequestCount());
         assertTrue(server.takeRequest().getBody().readString(Charset.forName("EUC-KR")).endsWith("push_status=disable"));
         assertEquals("Y", GCMPreferences.load_Push_Allow_State_Preferences(activity));
+    }
+
+    @Test
+    public void leavingDuringAChangeNeitherFlipsBackNorToasts() throws Exception {
+        SwitchCompat push = launch("N", "1");
+        AtomicBoolean answered = TestSupport.answerLate(server, Collections.singletonMap(CHANGE, "1"));
+        push.performClick();
+        controller.pause().stop().destroy();
+        TestSupport.waitUntil(answered::get);
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(push.isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getRequestCount());
     }
 }

@@ -1,6 +1,8 @@
 package com.evnezo.mobile.GCM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,5 +70,19 @@ public class RegistrationTest {
         assertEquals(token, prefs.getString(GCMPreferences.PROPERTY_REG_ID, null));
         assertEquals(1, prefs.getInt(GCMPreferences.PROPERTY_APP_VERSION, 0));
         assertTrue(prefs.getBoolean(GCMPreferences.SENT_TOKEN_TO_SERVER, false));
+    }
+
+    @Test
+    public void refusedRegistrationIsRetriedAndNotMarkedSent() throws Exception {
+        server = TestSupport.server(Collections.singletonMap("/app/mobile/device_register.html", "0"));
+        Context app = RuntimeEnvironment.getApplication();
+        My_Application.setDEVICE_ID("dev-1");
+        Intent intent = new Intent(app, GCMRegistrationIntentService.class);
+        Robolectric.buildService(GCMRegistrationIntentService.class, intent).create().startCommand(0, 1);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        TestSupport.waitUntil(() -> prefs.contains(GCMPreferences.SENT_TOKEN_TO_SERVER));
+        assertFalse(prefs.getBoolean(GCMPreferences.SENT_TOKEN_TO_SERVER, true));
+        assertEquals(3, server.getRequestCount());
+        assertNull(prefs.getString(GCMPreferences.PROPERTY_REG_ID, null));
     }
 }
