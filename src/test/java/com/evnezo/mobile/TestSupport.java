@@ -30,10 +30,7 @@ public final class TestSupport {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                // A proxied request names the whole URL; the app's server answers by path
-                System.out.println("DBG path=" + request.getPath() + " url=" + request.getRequestUrl() + " line=" + request.getRequestLine());
-                String body = answers.get(HttpUrl.get(request.getRequestLine().split(" ")[1]).encodedPath());
-                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                return answer(answers, request);
             }
         });
         server.start();
@@ -50,11 +47,16 @@ public final class TestSupport {
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 Thread.sleep(1000);
                 answered.set(true);
-                String body = answers.get(path(request));
-                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                return answer(answers, request);
             }
         });
         return answered;
+    }
+
+    /** The app's server answers by path, its body or 404. */
+    private static MockResponse answer(Map<String, String> answers, RecordedRequest request) {
+        String body = answers.get(path(request));
+        return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
     }
 
     /** The path a proxied request asks for: its request line names the whole URL. */
