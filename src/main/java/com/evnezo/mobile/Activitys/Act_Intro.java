@@ -108,7 +108,7 @@ public class Act_Intro extends AppCompatActivity implements ISimpleDialogListene
     {
         switch (requestCode)
         {
-            case 52:
+            case GCMPreferences.PUSH_MESSAGE_CONFIRM:
                 push_bundle = null;
                 break;
         }
@@ -173,7 +173,7 @@ public class Act_Intro extends AppCompatActivity implements ISimpleDialogListene
         Logging.i(TAG, "Start check App Version");
         String check_ver_url = "http://m.portal.example/app/mobile/hybrid_app_version.html";
         new UpdateChecker(act, this);
-        UpdateChecker.startUpdateCheck(check_ver_url, "Item");
+        UpdateChecker.startUpdateCheck(check_ver_url, Const.READ_VERSION_TAG);
     }
 
     @Override
@@ -368,12 +368,12 @@ public class Act_Intro extends AppCompatActivity implements ISimpleDialogListene
                  */
                     if (my_util.strNotNullAndBlank(result))
                     {
-                        if (result.equalsIgnoreCase("enable"))
+                        if (result.equalsIgnoreCase(GCMPreferences.VALUE_ENABLE))
                         {
                             // 푸쉬 허용 처리.
                             GCMPreferences.save_Push_Allow_State_Preferences(act, "Y");
                         }
-                        else if (result.equalsIgnoreCase("disable"))
+                        else if (result.equalsIgnoreCase(GCMPreferences.VALUE_DISABLE))
                         {
                             // 푸쉬 차단 처리.
                             GCMPreferences.save_Push_Allow_State_Preferences(act, "N");

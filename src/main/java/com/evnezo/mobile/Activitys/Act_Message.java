@@ -15,6 +15,7 @@ import com.evnezo.Util.My_OkHttp;
 import com.evnezo.Util.My_Util;
 import com.evnezo.mobile.Const;
 import com.evnezo.mobile.Fragments.FR_Dialog_PushMessage;
+import com.evnezo.mobile.GCM.GCMPreferences;
 import com.evnezo.mobile.GCM.PushMessage_Bean;
 import com.evnezo.mobile.Handler.Handler_Push_Intro;
 import com.evnezo.mobile.Handler.IPushMessageDialogListener;
@@ -78,7 +79,7 @@ public class Act_Message extends FragmentActivity implements IPushMessageDialogL
         if (bundle != null)
         {
             bundle.setClassLoader(PushMessage_Bean.class.getClassLoader());
-            PushMessage_Bean pm = bundle.getParcelable("key_notification_message");
+            PushMessage_Bean pm = bundle.getParcelable(GCMPreferences.KEY_NOTIFICATION_MESSAGE);
             if (pm != null)
             {
                 showPushMessageInfoDialog(pm);
@@ -159,16 +160,16 @@ public class Act_Message extends FragmentActivity implements IPushMessageDialogL
     {
         // 알림 메시지 제거.
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(1200);
-        new Handler_Push_Intro(52).sendEmptyMessage(0);
+        notificationManager.cancel(GCMPreferences.NOTIFICATION_ID);
+        new Handler_Push_Intro(GCMPreferences.PUSH_MESSAGE_CONFIRM).sendEmptyMessage(0);
         finish();
     }
 
     private void startMessageViewCountUp(String uid)
     {
-        String check_ver_url = Const.PUSH_VIEW_COUNT_URL + uid;
+        String view_count_url = Const.PUSH_VIEW_COUNT_URL + uid;
         viewCountUpAsyncTask = new ViewCountUpAsyncTask();
-        viewCountUpAsyncTask.execute(check_ver_url);
+        viewCountUpAsyncTask.execute(view_count_url);
     }
 
     private class ViewCountUpAsyncTask extends AsyncTask<String, Integer, Void>

@@ -22,6 +22,7 @@ import com.evnezo.Util.Logging;
 import com.evnezo.Util.My_OkHttp;
 import com.evnezo.Util.My_Util;
 import com.evnezo.mobile.Bean.NameCode_Bean;
+import com.evnezo.mobile.Const;
 import com.evnezo.mobile.GCM.GCMPreferences;
 import com.evnezo.mobile.My_Application;
 import com.evnezo.mobile.R;
@@ -214,14 +215,14 @@ public class Act_Setting extends AppCompatActivity {
             // params[0] carries the same value as current_check_state.
             boolean isChecked = params[0];
             if (isChecked) {
-                if(updatePushState(mDeviceId, "enable")){
+                if(updatePushState(mDeviceId, GCMPreferences.VALUE_ENABLE)){
                     GCMPreferences.save_Push_Allow_State_Preferences(act, "Y");
                     change_result = true;
                 } else {
                     change_result = false;
                 }
             } else {
-                if(updatePushState(mDeviceId, "disable")){
+                if(updatePushState(mDeviceId, GCMPreferences.VALUE_DISABLE)){
                     GCMPreferences.save_Push_Allow_State_Preferences(act,"N");
                     change_result = true;
                 } else {
@@ -239,7 +240,7 @@ public class Act_Setting extends AppCompatActivity {
         private boolean updatePushState(String deviceId, String status){
 
             boolean result = false;
-            String push_state_change_url = "http://m.app-host.example/app/mobile/push_status_change.html";
+            String push_state_change_url = Const.SERVER_URL + Const.PUSH_STATE_CHANGE;
             ArrayList<NameCode_Bean> httpParams = new ArrayList<NameCode_Bean>();
             httpParams.add(new NameCode_Bean("device_id", deviceId));
             httpParams.add(new NameCode_Bean("push_status", status));
