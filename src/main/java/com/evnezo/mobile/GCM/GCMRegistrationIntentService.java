@@ -58,7 +58,7 @@ public class GCMRegistrationIntentService extends IntentService {
 			sharedPreferences.edit().putBoolean(GCMPreferences.SENT_TOKEN_TO_SERVER, true).apply();
 
 			// 추가적인 RegID, AppVersion 를 저장해 놓는다.
-			GCMRegistrationIntentService.this.storeRegistrationId(this,  token);
+			storeRegistrationId(this, token);
 
 		} catch (Exception e) {
 			Logging.e(TAG, "Failed to complete token refresh", e);
